@@ -89,10 +89,13 @@ public class   BankcardActivity extends BaseActivity implements IBankcardView,Vi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Shows the unbind confirmation whatever the button's label; unbindCard does nothing when
-		// no card is held.
+		// Without a card the button reads "添加银行卡" and opens the add screen; with one it unbinds.
 		case R.id.btn_bankcard_add:
-			alertUnbind();
+			if (currentBank == null) {
+				startActivityForResult(new Intent(BankcardActivity.this, AddcardActivity.class), BIND_CARD_CODE);
+			} else {
+				alertUnbind();
+			}
 			break;
 		case R.id.ll_bankcard_addcard:
 			Intent intent1 = new Intent(BankcardActivity.this,

@@ -206,7 +206,13 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intentWX);
                 break;
             case R.id.title_right:
-                ToastUtil.showToast("敬请期待");
+                if (null == userBalanceObject) {
+                    return;
+                }
+                Intent intentDetails = new Intent(this, WithdrawalDetailsActivity.class);
+                intentDetails.putExtra("rec", String.valueOf(userBalanceObject.getTotalIncome()));
+                intentDetails.putExtra("out", String.valueOf(userBalanceObject.getSumOutMoney()));
+                startActivity(intentDetails);
                 break;
         }
     }

@@ -32,8 +32,10 @@ public class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         LogUtils.d(getClass().getName() + "---->    onDestroy");
         App.activityList.remove(this);
-        // This runs whenever any activity is destroyed, not only the last one.
-        ApiClient.cancelAll();
+        // Requests are cancelled only when the last activity goes, so the screen below keeps its own.
+        if (App.activityList.isEmpty()) {
+            ApiClient.cancelAll();
+        }
         super.onDestroy();
     }
 }

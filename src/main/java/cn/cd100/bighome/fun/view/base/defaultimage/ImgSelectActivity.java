@@ -139,6 +139,10 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
                             if (result.isSuccess()) {
                                 TypeResult typeResult = GsonUtils.fromJson(value, TypeResult.class);
                                 treeShowAdapter.setDates(typeResult.data);
+                                // Opens on the goods' own category when the caller passed one.
+                                if (id != null && !id.isEmpty()) {
+                                    treeShowAdapter.selectType(id);
+                                }
                             } else {
                                 ToastUtil.showToast(result.message);
                             }
