@@ -155,6 +155,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.ll_address:
             case R.id.img_location:
                 selectAddress();
                 break;
