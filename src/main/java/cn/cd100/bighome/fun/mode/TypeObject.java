@@ -2,7 +2,8 @@ package cn.cd100.bighome.fun.mode;
 
 /**
  * One node of the flat category tree. parentId is "0" for level 1; levelType runs 1..3.
- * expanded and canEdit are client-side state of the tree screens.
+ * expanded and canEdit are client-side state of the tree screens; a node starts open, as the
+ * trees first show every row.
  */
 public class TypeObject {
 
@@ -10,7 +11,7 @@ public class TypeObject {
     private String parentId;
     private int levelType;
     private String categoryName;
-    private boolean expanded;
+    private boolean expanded = true;
     private boolean canEdit;
 
     public TypeObject() {

@@ -45,6 +45,7 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
     private View viewEmpty;
     private int maxNum;
     private String id;
+    private String imageTypeId; // the category whose images the grid is to show
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,6 +78,7 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
         treeShowAdapter = new TreeShowAdapter(this) {
             @Override
             public void ItemClick(TypeObject typeObject) {
+                imageTypeId = typeObject.getId();
                 qryImage(typeObject);
             }
         };
@@ -156,7 +158,7 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
         });
     }
 
-    private void qryImage(TypeObject typeObject) {
+    private void qryImage(final TypeObject typeObject) {
         Api.qryDefaultImage(typeObject.getId(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -177,6 +179,9 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
                     public void run() {
                         if (response.isSuccessful()) {
                             HttpResult httpResult = GsonUtils.fromJson(value, HttpResult.class);
+                            if (!typeObject.getId().equals(imageTypeId)) {
+                                return; // an earlier pick (the tree's default) answered after a later one
+                            }
                             if (httpResult.isSuccess()) {
                                 DefaultImageResult defaultImageResult = GsonUtils.fromJson(value, DefaultImageResult.class);
                                 //添加到GridView
