@@ -48,6 +48,7 @@ public class StartApp {
                 }
                 if (ShadowToast.getTextOfLatestToast() != null) {
                     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                    ShadowToast.reset();
                 }
             }
         } finally {

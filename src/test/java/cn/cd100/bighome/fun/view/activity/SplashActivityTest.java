@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends BackendTestCase {
 
+    /** Starts the app as the launcher does, through the manifest's MAIN/LAUNCHER entry. */
     private static SplashActivity open() {
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("cn.cd100.bighome");
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
     }
 
     /** Splash's own next screen after the welcome, the ~3 s wait and the zoom. */
