@@ -24,15 +24,18 @@ public abstract class PopupWindowsTreeShowUtil {
     private PopupWindow popupWindow;
     private TreeShowAdapter treeShowAdapter;
     private ImageView imgArrow;
+    //setDates 期间为 true
+    private boolean settingDates;
 
     public PopupWindowsTreeShowUtil(Activity mActivity) {
         this.mActivity = mActivity;
         treeShowAdapter = new TreeShowAdapter(mActivity) {
             @Override
             public void ItemClick(TypeObject typeObject) {
-                // TreeShowAdapter also selects a default row by itself in setDates. Only a pick
-                // made in the open popup is passed on, so loading the tree changes no form field.
-                if (popupWindow != null && popupWindow.isShowing()) {
+                // TreeShowAdapter also selects a default row by itself in setDates. Only a user's
+                // pick is passed on, so loading the tree changes no form field, even while the
+                // popup is already open.
+                if (!settingDates) {
                     PopupWindowsTreeShowUtil.this.ItemClick(typeObject);
                 }
             }
@@ -47,7 +50,9 @@ public abstract class PopupWindowsTreeShowUtil {
 
     //设置分类数据
     public void setDates(ArrayList<TypeObject> dates) {
+        settingDates = true;
         treeShowAdapter.setDates(dates);
+        settingDates = false;
     }
 
     /**
