@@ -23,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -172,27 +174,29 @@ public class State {
     }
 
     /** The supplier's orders, newest first. */
-    public List<Order> ordersOf(String userNo) {
-        List<Order> list = new ArrayList<>();
-        for (Order o : orders) {
-            if (o.providerNo.equals(userNo)) list.add(o);
-        }
-        Collections.reverse(list); // equal times: the later added first
-        Collections.sort(list, new Comparator<Order>() {
-            public int compare(Order a, Order b) { return b.crtDate.compareTo(a.crtDate); }
-        });
-        return list;
+    public List<Order> ordersOf(final String userNo) {
+        return newestFirst(orders, o -> o.providerNo.equals(userNo), o -> o.crtDate);
     }
 
     /** The user's messages, newest first. */
-    public List<Message> messagesOf(String userId) {
-        List<Message> list = new ArrayList<>();
-        for (Message m : messages) {
-            if (m.userId.equals(userId)) list.add(m);
+    public List<Message> messagesOf(final String userId) {
+        return newestFirst(messages, m -> m.userId.equals(userId), m -> m.updateTime);
+    }
+
+    /** The user's withdrawals, newest first. */
+    public List<Withdrawal> withdrawalsOf(final String userNo) {
+        return newestFirst(withdrawals, w -> w.userNo.equals(userNo), w -> w.createDt);
+    }
+
+    /** The items that belong to one owner, newest time first; equal times: the later added first. */
+    private static <T> List<T> newestFirst(List<T> all, Predicate<T> mine, final Function<T, String> time) {
+        List<T> list = new ArrayList<>();
+        for (T item : all) {
+            if (mine.test(item)) list.add(item);
         }
-        Collections.reverse(list); // equal times: the later added first
-        Collections.sort(list, new Comparator<Message>() {
-            public int compare(Message a, Message b) { return b.updateTime.compareTo(a.updateTime); }
+        Collections.reverse(list);
+        Collections.sort(list, new Comparator<T>() {
+            public int compare(T a, T b) { return time.apply(b).compareTo(time.apply(a)); }
         });
         return list;
     }
@@ -203,19 +207,6 @@ public class State {
             if (m.flag == 0) n++;
         }
         return n;
-    }
-
-    /** The user's withdrawals, newest first. */
-    public List<Withdrawal> withdrawalsOf(String userNo) {
-        List<Withdrawal> list = new ArrayList<>();
-        for (Withdrawal w : withdrawals) {
-            if (w.userNo.equals(userNo)) list.add(w);
-        }
-        Collections.reverse(list); // equal times: the later added first
-        Collections.sort(list, new Comparator<Withdrawal>() {
-            public int compare(Withdrawal a, Withdrawal b) { return b.createDt.compareTo(a.createDt); }
-        });
-        return list;
     }
 
     public double balance(String userNo) {
