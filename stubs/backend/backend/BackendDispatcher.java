@@ -68,16 +68,16 @@ class BackendDispatcher extends Dispatcher {
             case "POST /bigmak/user/changePassByTel": return resetPassword(q);
             case "POST /bigmak/user/updateSysUser": return updateSysUser(q);
             case "GET /bigmak/user/queryUserBalance": return userBalance(q);
+            case "GET /bigmak/user/queryWithdrawalDetails": return withdrawalDetails(q);
             case "GET /bigmak/user/querySysAccount": return s.account(q.get("sysAccount")) == null
                     ? fail("账户不存在") : ok(s.account(q.get("sysAccount")));
             case "POST /bigmak/user/updateSysAccount": return updateAccount(q);
             case "GET /bigmak/category/queryCategory": return ok(s.categories);
-            case "POST /bigmak": return saveCategories(q);
-            case "GET /bigmak": return q.has("typeId") ? defaultImages(q.get("typeId")) : withdrawalDetails(q);
+            case "POST /bigmak/category/addOrUpdateCategory": return saveCategories(q);
             case "GET /bigmak/brand/queryBrand": return queryBrands(q);
             case "POST /bigmak/brand/addBrand": return saveBrands(q);
             case "GET /bigmak/dict/qryProUnit": return ok(s.units);
-            case "GET /bigmak/file/qryTolFile": return defaultImages(q.get("categoryId"));
+            case "GET /bigmak/file/qryTolFile": return defaultImages(q.has("typeId") ? q.get("typeId") : q.get("categoryId"));
             case "GET /bigmak/product/queryProduct": return queryGoods(q);
             case "POST /bigmak/product/addOrUpdateProduct": return saveGoods(q);
             case "POST /bigmak/product/deletePhoto": return deletePhoto(q);
@@ -251,7 +251,6 @@ class BackendDispatcher extends Dispatcher {
     // ---------------------------------------------------------------- categories, brands, images
 
     private MockResponse saveCategories(Req q) {
-        if (!q.has("categoryList")) return fail("未知接口: POST /bigmak");
         if (s.account(q.get("sysAccount")) == null) return fail("账户不存在");
         List<State.Category> tree = new ArrayList<>();
         Map<String, Integer> levels = new HashMap<>();

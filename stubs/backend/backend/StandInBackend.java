@@ -4,11 +4,15 @@ package backend;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Serves every request the app sends, whatever its host: runs and tests set the JVM's HTTP proxy
@@ -60,6 +64,15 @@ public class StandInBackend {
         synchronized (state) {
             return state.lastSms.get(phone);
         }
+    }
+
+    /** The request lines (with the absolute URL the app asked for) received since the last call. */
+    public List<String> takeRequestLines() throws InterruptedException {
+        List<String> lines = new ArrayList<>();
+        for (RecordedRequest r; (r = server.takeRequest(0, TimeUnit.SECONDS)) != null; ) {
+            lines.add(r.getRequestLine());
+        }
+        return lines;
     }
 
     /** The live state; lock on it while changing it during requests. */

@@ -1,5 +1,6 @@
 package cn.cd100.bighome.api;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.cd100.bighome.utils.LogUtils;
@@ -130,7 +131,7 @@ public class Api {
      * @return
      */
     public static Call qryGoods(String Content, Callback callback) {
-        return baseGet(URLs.getQryGoods() + "?data=" + Content, callback);
+        return baseGet(URLs.getQryGoods() + "?data=" + Uri.encode(Content), callback);
     }
 
     /**
@@ -182,18 +183,18 @@ public class Api {
 
     public static Call submitTypeTree(FormBody.Builder data, Callback callback) {
         
-        return basePost(URLs.getHOST(), data.build(), callback);
+        return basePost(URLs.getSubmitTypeTree(), data.build(), callback);
     }
 
     public static Call qryOrderList(FormBody.Builder data, Callback callback) {
         
-        return basePost(URLs.getHOST(), data.build(), callback);
+        return basePost(URLs.getQryGoodsOrder(), data.build(), callback);
     }
 
 
     public static Call orderTypeChange(FormBody.Builder data, Callback callback) {
         
-        return basePost(URLs.getHOST(), data.build(), callback);
+        return basePost(URLs.getChangeOrderType(), data.build(), callback);
     }
 
     public static Call qryCode(FormBody.Builder data, Callback callback) {
@@ -231,7 +232,7 @@ public class Api {
      * @return
      */
     public static Call qryWithdrawalDetails(String sysAccount, Callback callback) {
-        return baseGet(URLs.getHOST() + sysAccount, callback);
+        return baseGet(URLs.getWithdrawalDetails() + sysAccount, callback);
     }
 
     /**
@@ -242,7 +243,7 @@ public class Api {
      * @return
      */
     public static Call qryDefaultImageType(String sysAccount, Callback callback) {
-        return baseGet(URLs.getHOST() + "?sysAccount=" + sysAccount, callback);
+        return baseGet(URLs.getQryType() + "?sysAccount=" + sysAccount, callback);
     }
 
     /**
@@ -253,7 +254,7 @@ public class Api {
      * @return
      */
     public static Call qryDefaultImgType(String typeId, Callback callback) {
-        return baseGet(URLs.getHOST() + "?typeId=" + typeId, callback);
+        return baseGet(URLs.getQryDefaultImage() + "?typeId=" + typeId, callback);
     }
 
     /**
@@ -345,7 +346,7 @@ public class Api {
             return;
         }
         File file = new File(path);
-        if (file != null) {
+        if (file.exists()) {
             mul.addFormDataPart(key, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
         } else {
             LogUtils.w("image", "不存在该图片");
@@ -388,6 +389,6 @@ public class Api {
      * @return
      */
     public static Call withdrawToBankcard(FormBody.Builder builder, Callback callback) {
-        return basePost(URLs.payTra, builder.build(), callback);
+        return basePost(URLs.getPayTra(), builder.build(), callback);
     }
 }

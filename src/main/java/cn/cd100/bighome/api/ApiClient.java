@@ -18,7 +18,7 @@ public class ApiClient {
 
     private static final String TAG = "ApiClient";
 
-    private static OkHttpClient mOkHttpClient;
+    private static volatile OkHttpClient mOkHttpClient;
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static String version;
@@ -38,11 +38,12 @@ public class ApiClient {
                             .writeTimeout(30, TimeUnit.SECONDS)
                             .readTimeout(30, TimeUnit.SECONDS)
                             .cache(new Cache(sdCache.getAbsoluteFile(), cacheSize));
+                    // The version is set before the client, so a thread that sees the client also sees it.
+                    if (version == null) {
+                        version = LazyUtils.getAppVersionName(App.getApp());
+                    }
                     mOkHttpClient = builder.build();
                 }
-            }
-            if (version == null) {
-                version = LazyUtils.getAppVersionName(App.getApp());
             }
         }
     }

@@ -137,6 +137,11 @@ public class URLs {
         return HOST_ + "/user/queryUserBalance";
     }
 
+    // 查询提现明细
+    public static  String getWithdrawalDetails() {
+        return HOST_ + "/user/queryWithdrawalDetails";
+    }
+
     // 更新账户信息
     public static  String getEditUserBalance() {
         return HOST + "/user/updateSysAccount";
@@ -197,6 +202,11 @@ public class URLs {
         return HOST + "/category/queryCategory";
     }
 
+    // 保存分类树
+    public static  String getSubmitTypeTree() {
+        return HOST + "/category/addOrUpdateCategory";
+    }
+
     //订单售后
     public static  String getOrderRefund() {
         return HOST_ORDER + "/salorder/orderRefund";
@@ -218,7 +228,9 @@ public class URLs {
     /**
      * 提现到银行卡
      */
-    public static final String payTra = HOST + "/wechat/pay/addAllinpayMchPay";
+    public static String getPayTra() {
+        return HOST + "/wechat/pay/addAllinpayMchPay";
+    }
     /*/__________________________________通联支付end_______________________________________*/
 
 

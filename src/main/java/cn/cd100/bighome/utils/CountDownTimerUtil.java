@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 /**
  * Countdown for a TextView. onTick and onFinish write to mTextView, which only the first
- * constructor sets.
+ * constructor sets; without it they write nothing.
  */
 public class CountDownTimerUtil extends CountDownTimer {
     private TextView mTextView;
@@ -21,6 +21,9 @@ public class CountDownTimerUtil extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        if (mTextView == null) {
+            return;
+        }
         mTextView.setEnabled(false);
         // Whole seconds, truncated: 1500 ms shows "1".
         mTextView.setText("" + millisUntilFinished / 1000 );
@@ -28,6 +31,9 @@ public class CountDownTimerUtil extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        if (mTextView == null) {
+            return;
+        }
         mTextView.setText("获取验证码");
         mTextView.setEnabled(true);
     }

@@ -13,10 +13,12 @@ import org.robolectric.shadows.ShadowToast;
 import backend.State;
 import cn.cd100.bighome.BackendTestCase;
 import cn.cd100.bighome.R;
+import cn.cd100.bighome.api.URLs;
 import cn.cd100.bighome.fun.view.activity.UserBalanceActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WXEntryActivityTest extends BackendTestCase {
@@ -30,6 +32,15 @@ public class WXEntryActivityTest extends BackendTestCase {
     private static void withdraw(WXEntryActivity activity, String amount) {
         ((EditText) activity.findViewById(R.id.ed_amount)).setText(amount);
         activity.findViewById(R.id.bt_submit).performClick();
+    }
+
+    /** Waits for the bound card to show, picks it and withdraws. */
+    private static void withdrawToTheCard(final WXEntryActivity activity, String amount) {
+        final RadioButton bankcard = (RadioButton) activity.findViewById(R.id.rBtn_bankcard);
+        waitUntil(() -> bankcard.getText().toString().startsWith("银行卡 "));
+        bankcard.performClick();
+        withdraw(activity, amount);
+        waitUntil(() -> activity.isFinishing());
     }
 
     @Test
@@ -58,23 +69,29 @@ public class WXEntryActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void bankcardWithdrawalGoesToTheBoundCard() {
+    public void bankcardWithdrawalGoesToTheBoundCard() throws InterruptedException {
         State.Card card = new State.Card();
         card.id = "C1";
         card.userId = "10001";
         card.cardNo = "6222021234567890123";
         card.cardName = "中国工商银行";
         state.cards.put(card.userId, card);
-        final WXEntryActivity activity = open(520.5);
-        final RadioButton bankcard = (RadioButton) activity.findViewById(R.id.rBtn_bankcard);
-        waitUntil(() -> bankcard.getText().toString().equals("银行卡 中国工商银行 6222 0212 3456 7890 123"));
-        bankcard.performClick();
-        withdraw(activity, "5");
-        waitUntil(() -> activity.isFinishing());
+        WXEntryActivity activity = open(520.5);
+        withdrawToTheCard(activity, "5");
+        assertEquals("银行卡 中国工商银行 6222 0212 3456 7890 123",
+                ((RadioButton) activity.findViewById(R.id.rBtn_bankcard)).getText().toString());
         State.Withdrawal last = state.withdrawalsOf(SUPPLIER).get(0);
         assertEquals(5.0, last.amount, 0);
         assertEquals("bankcard", last.channel);
         assertEquals(515.5, state.balance(SUPPLIER), 0);
+
+        URLs.changeURL(URLs.URL_HW); // on a test server the withdrawal goes there too
+        try {
+            withdrawToTheCard(open(515.5), "5");
+            assertTrue(backend.takeRequestLines().contains("POST " + URLs.CS_HOST_HW + "/wechat/pay/addAllinpayMchPay HTTP/1.1"));
+        } finally {
+            URLs.changeURL(URLs.URL_ZS);
+        }
     }
 
     @Test

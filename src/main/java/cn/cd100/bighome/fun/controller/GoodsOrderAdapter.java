@@ -248,9 +248,10 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
          * server replies with success.
          */
         private void OrderTypeChange(final int orderState) {
+            final OrderObject order = dates.get(position);
             FormBody.Builder body = new FormBody.Builder();
             body.add("userNo", SharedPrefUtil.getUserNo(mActivity));
-            body.add("orderId", dates.get(position).getOrderId());
+            body.add("orderId", order.getOrderId());
             body.add("state", String.valueOf(orderState));
             body.add("channelId", "BIGMAK");
             DialogUtils.showLoadingDialog(mActivity);
@@ -285,7 +286,7 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
                                 if (result.isSuccess()) {
                                     ToastUtil.showToast("成功");
                                     //订单信息变更更新
-                                    dates.get(position).setState(orderState);
+                                    order.setState(orderState);
                                     notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast(result.message);
@@ -300,10 +301,11 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
         }
 
         /**
-         * Position and orderId are captured when the click happens. The callback marks that same
-         * index as refunded.
+         * The order at position and its orderId are captured when the click happens. The callback
+         * marks that same order as refunded.
          */
         private void insureRefund(final int position, String orderId) {
+            final OrderObject order = dates.get(position);
             FormBody.Builder builder = new FormBody.Builder();
             builder.add("userNo", SharedPrefUtil.getUserNo(mActivity));
             builder.add("orderId", orderId);
@@ -336,7 +338,7 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
                                     ToastUtil.showToast("已退款");
                                     // The refunded state hides both refund buttons on the next
                                     // bind.
-                                    dates.get(position).setState(Constants.ORDER_STATE_REFUNDED);
+                                    order.setState(Constants.ORDER_STATE_REFUNDED);
                                     notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showToast(httpResult.message);

@@ -288,7 +288,7 @@ public class LocalImgSelectAdapter extends TheBaseAdapter<ImageObject> {
             String url = dates.get(position).getImageUrl();
             // Remote and resource URLs go through ImageHelper. Anything else is decoded as a local
             // file path.
-            if (url.contains("http:") || url.contains("android.resource")) {
+            if (url.contains("http:") || url.contains("https:") || url.contains("android.resource")) {
                 ImageHelper.loadUrlImgCenterCrop(mActivity, url, img_item);
             } else {
                 Bitmap bitmap = BitmapFactory.decodeFile(url, new BitmapFactory.Options());

@@ -41,10 +41,13 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewH
 
     //初始化初始数据
     public void setDates(ArrayList<TypeObject> values) {
-        // Both lists receive the same items, so every row starts visible whatever its expanded
-        // flag.
+        // Both lists receive the same items, so every row starts visible, and its expanded flag
+        // is set to match.
         this.values.clear();
         this.values.addAll(values);
+        for (TypeObject value : values) {
+            value.setExpanded(true);
+        }
         dates.clear();
         dates.addAll(values);
         notifyDataSetChanged();
@@ -392,8 +395,8 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewH
         // A row that was never saved is in dates only, so removing it from values changes nothing.
         moveValues.add(dates.get(position));
         // fc stays true until the node's id is met. After that, the contiguous deeper rows are its
-        // subtree.
-        for (int i = position; i < values.size(); i++) {
+        // subtree. The search starts at 0, since an unsaved row above shifts dates past values.
+        for (int i = 0; i < values.size(); i++) {
 
             if (fc && id.equals(values.get(i).getId())) {
                 fc = false;

@@ -31,7 +31,7 @@ public abstract class TreeShowAdapter extends RecyclerView.Adapter<TreeShowAdapt
     private String selectId = "0";
     private float textSize = 18f;
     /**
-     * Read only in setDates, so set it before loading data.
+     * Read in setDates and when rows are bound or tapped, so set it before loading data.
      */
     private boolean isHeadEnable = true; //是否在最前面添加"全部"项
 
@@ -129,8 +129,10 @@ public abstract class TreeShowAdapter extends RecyclerView.Adapter<TreeShowAdapt
                 parentId = object.getParentId();
             }
             for (int i = ids.size()-1; i >-1; i--) {
-                if (!isHave(ids.get(i))){
+                // An ancestor is opened when the next one down the path (or the item) is hidden.
+                if (!isHave(i == 0 ? keyId : ids.get(i - 1))){
                     int typePositionForDates = getTypePositionForDates(ids.get(i));
+                    dates.get(typePositionForDates).setExpanded(true);
                     openList(typePositionForDates);
                 }
             }
@@ -229,9 +231,9 @@ public abstract class TreeShowAdapter extends RecyclerView.Adapter<TreeShowAdapt
             text.setGravity(date.getLevelType()==3?Gravity.END:Gravity.CENTER);
             ll.setBackgroundResource(level==1? R.color.white:R.color.pink);
             ll.setOnClickListener(this);
-            // Only level-1 rows other than row 0 show an arrow. This matches onClick, where those
-            // rows toggle and all others are selected.
-            if (date.getLevelType() >= 2 || position==0) {//不显示箭头
+            // Only level-1 rows other than the "全部" head show an arrow. This matches onClick,
+            // where those rows toggle and all others are selected.
+            if (date.getLevelType() >= 2 || (isHeadEnable && position==0)) {//不显示箭头
                 img_arrow.setVisibility(View.GONE);
             } else {
                 img_arrow.setVisibility(View.VISIBLE);
@@ -244,7 +246,7 @@ public abstract class TreeShowAdapter extends RecyclerView.Adapter<TreeShowAdapt
             switch (v.getId()) {
                 case R.id.llItem:
                     // position and date come from the last bindDate.
-                    if (position==0||date.getLevelType() != 1){//选择
+                    if ((isHeadEnable && position==0)||date.getLevelType() != 1){//选择
                         changeSelectType(position);
                     }else {//展开、关闭
                         boolean is = date.isExpanded();

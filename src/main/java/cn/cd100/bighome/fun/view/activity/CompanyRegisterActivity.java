@@ -427,5 +427,12 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops location updates so the client does not call back into a destroyed activity.
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+    }
 }

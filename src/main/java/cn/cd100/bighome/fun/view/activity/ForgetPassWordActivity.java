@@ -98,6 +98,14 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     //获取验证码
     private void getCheckCode() {
         String userName = et_userName.getText().toString().trim();

@@ -48,7 +48,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
     private XRecyclerView xRecyclerView;
     private TreeShowAdapter treeShowAdapter;
     private GoodsManageAdapter goodsManageAdapter;
-    private TypeObject currentTypeObject;
+    private TypeObject currentTypeObject = new TypeObject(1, "", "");//"全部"，分类树返回前也能查询
     private QryGoodsObject qryGoodsObject;
 
     private TheSpinner brandTheSpinner, rankTheSpinner;

@@ -108,9 +108,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LogUtils.w("loginName", "注册带回loginName = " + loginName);
         if (!TextUtils.isEmpty(loginName)) {
             et_userName.setText(loginName);
+        } else if (TextUtils.isEmpty(et_userName.getText())) {
+            LogUtils.w("loginName", "getUserName = " + SharedPrefUtil.getUserName(this));
+            et_userName.setText(SharedPrefUtil.getUserName(this));
         }
-        LogUtils.w("loginName", "getUserName = " + SharedPrefUtil.getUserName(this));
-        et_userName.setText(SharedPrefUtil.getUserName(this));
         et_userPwd.setText("");
     }
 

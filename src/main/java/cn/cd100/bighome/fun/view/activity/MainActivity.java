@@ -125,9 +125,12 @@ public class MainActivity extends BaseActivity {
      */
     private void initView() {
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        homeFragment = new HomeFragment();
-        addGoodsFragment = new AddGoodsFragment();
-        shopCenterFragment = new ShopCenterFragment();
+        // A recreated activity gets its fragments back from the manager, so new ones are made and
+        // added only on the first creation.
+        boolean restored = getSupportFragmentManager().findFragmentByTag("home") != null;
+        homeFragment = restored ? (HomeFragment) getSupportFragmentManager().findFragmentByTag("home") : new HomeFragment();
+        addGoodsFragment = restored ? (AddGoodsFragment) getSupportFragmentManager().findFragmentByTag("addGoods") : new AddGoodsFragment();
+        shopCenterFragment = restored ? (ShopCenterFragment) getSupportFragmentManager().findFragmentByTag("shopCenter") : new ShopCenterFragment();
 
 
         shopCenterFragment.setShopCenter(new ShopCenterFragment.ShopCenter() {
@@ -140,11 +143,13 @@ public class MainActivity extends BaseActivity {
         // All three fragments are added once and later only shown or hidden. Their views stay
         // alive, so fields like tv_balance, ed_code and imgSelectAdapter can be written while
         // hidden.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameLayout, homeFragment)
-                .add(R.id.frameLayout, addGoodsFragment)
-                .add(R.id.frameLayout, shopCenterFragment)
-                .show(homeFragment).hide(addGoodsFragment).hide(shopCenterFragment).commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameLayout, homeFragment, "home")
+                    .add(R.id.frameLayout, addGoodsFragment, "addGoods")
+                    .add(R.id.frameLayout, shopCenterFragment, "shopCenter")
+                    .show(homeFragment).hide(addGoodsFragment).hide(shopCenterFragment).commit();
+        }
         //radioGroup默认选择中
         radioGroup.check(R.id.rBtn_home);
         //设置监听 切换page

@@ -245,8 +245,14 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
             public void onResponse(Call call, final Response response) throws IOException {
 
                 // Read before switching threads, because the response body can only be consumed
-                // once.
-                final String s = response.body().string();
+                // once. A read that breaks off is handled as a failed request.
+                final String s;
+                try {
+                    s = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LogUtils.w("register", "注册结果 = " + s);
 
                 runOnUiThread(new Runnable() {

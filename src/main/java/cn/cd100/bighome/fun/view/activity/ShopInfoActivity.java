@@ -171,7 +171,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             case R.id.title_right:
                 // Each tap flips between viewing and editing.
                 isEdit = !isEdit;
-                new_account = old_account;
+                new_account = GsonUtils.fromJson(GsonUtils.toJson(old_account), AccountObject.class);
                 canEdit(isEdit);
                 // Leaving edit mode reloads the fields from old_account, which discards the typed
                 // text.
@@ -280,6 +280,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
                             if (response.isSuccessful()) {
                                 HttpResult result = GsonUtils.fromJson(value, HttpResult.class);
                                 if (result.isSuccess()) {
+                                    isEdit = false;
                                     canEdit(false);
                                     // After a save, cancelling edit mode shows the saved values.
                                     old_account = new_account;

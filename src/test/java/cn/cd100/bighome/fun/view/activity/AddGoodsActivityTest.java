@@ -31,6 +31,7 @@ import cn.cd100.bighome.R;
 import cn.cd100.bighome.fun.controller.LocalImgSelectAdapter;
 import cn.cd100.bighome.fun.mode.GoodsObject;
 import cn.cd100.bighome.fun.mode.ImageObject;
+import cn.cd100.bighome.fun.controller.TreeShowAdapter;
 import cn.cd100.bighome.fun.view.base.CustomScanActivity;
 import cn.cd100.bighome.fun.view.base.cropimage.CropImgActivity;
 import cn.cd100.bighome.fun.view.base.defaultimage.ImgSelectActivity;
@@ -43,6 +44,8 @@ import static cn.cd100.bighome.fun.view.activity.GoodsManageActivityTest.popup;
 import static cn.cd100.bighome.fun.view.activity.GoodsManageActivityTest.row;
 import static cn.cd100.bighome.fun.view.activity.GoodsManageActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +183,56 @@ public class AddGoodsActivityTest extends BackendTestCase {
         assertEquals("D4", imgs.get(1).getFileId());
         assertEquals(10, imgs.get(2).getLocaleCode());
         assertEquals(3, adapter(a).getCount()); // at 3 images the "+" is no longer shown
+    }
+
+    @Test
+    public void defaultImageTreeFoldsItsFirstRowAndOpensOnAHiddenCategory() {
+        AddGoodsActivity a = editScreen(goods("P1", "饼干", "121", "B4", 0));
+        click(a, R.id.tv_default);
+        ImgSelectActivity s = Robolectric.buildActivity(ImgSelectActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+        final RecyclerView tree = s.findViewById(R.id.recyclerView);
+        waitUntil(() -> tree.getAdapter().getItemCount() == 14);
+        tap(tree, "食品饮料"); // with no "全部" head the first row folds like the others
+        assertEquals(8, tree.getAdapter().getItemCount());
+        ((TreeShowAdapter) tree.getAdapter()).selectType("111"); // 果汁, under the folded row
+        assertEquals(12, tree.getAdapter().getItemCount());
+        final GridView images = s.findViewById(R.id.gridview);
+        waitUntil(() -> images.getAdapter().getCount() == 3 && "D1".equals(fileId(images, 0)));
+    }
+
+    @Test
+    public void cropKeepsSameNamedImagesApartAndEndsWithNone() throws IOException {
+        File other = new File(app.getCacheDir(), "other/shot.png");
+        other.getParentFile().mkdirs();
+        Files.write(other.toPath(), State.png(0xcc6633));
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(png("shot.png").getAbsolutePath());
+        paths.add(other.getAbsolutePath());
+        CropImgActivity crop = Robolectric.buildActivity(CropImgActivity.class,
+                new Intent(app, CropImgActivity.class).putStringArrayListExtra("uris", paths)).setup().get();
+        crop.findViewById(R.id.title_right).performClick();
+        ArrayList<String> uris = shadowOf(crop).getResultIntent().getStringArrayListExtra("uris");
+        assertNotEquals(uris.get(0), uris.get(1));
+
+        CropImgActivity none = Robolectric.buildActivity(CropImgActivity.class,
+                new Intent(app, CropImgActivity.class).putStringArrayListExtra("uris", new ArrayList<String>())).setup().get();
+        none.findViewById(R.id.tvBtnCrop).performClick();
+        none.findViewById(R.id.title_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(none).getResultCode());
+        assertTrue(shadowOf(none).getResultIntent().getStringArrayListExtra("uris").isEmpty());
+    }
+
+    @Test
+    public void boundImagesGoToTheLoaderWhateverTheirScheme() {
+        AddGoodsActivity a = editScreen(goods("P1", "橙汁", "111", "B1", 0));
+        ImageObject secure = new ImageObject();
+        secure.setImageUrl("https://api.example:8001/bigmak/file/img/F2");
+        ArrayList<ImageObject> more = new ArrayList<>();
+        more.add(secure);
+        adapter(a).addImg(more);
+        GridView grid = a.findViewById(R.id.gv_img);
+        assertNotNull(row(grid, 0).findViewById(R.id.img_item).getTag()); // Glide tags the view it loads into
+        assertNotNull(row(grid, 1).findViewById(R.id.img_item).getTag());
     }
 
     @Test

@@ -75,6 +75,20 @@ public class GoodsManageActivityTest extends BackendTestCase {
         assertEquals("商品8", name(list, 1));
     }
 
+    @Test
+    public void sortWithNoCategoryPickedListsAllGoods() {
+        state.goods.add(goods("P1", "橙汁", "111", "B1", 3));
+        state.goods.add(goods("P2", "洗衣液", "211", "B7", 5));
+        state.categories.clear(); // an empty tree picks no category
+        signInSupplier();
+        GoodsManageActivity a = Robolectric.buildActivity(GoodsManageActivity.class).setup().get();
+        pass(500);
+        a.findViewById(R.id.rankTheSpinner).performClick();
+        tap(popup(), "销量↓");
+        final RecyclerView list = a.findViewById(R.id.xRecyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 2 && "洗衣液".equals(name(list, 0)));
+    }
+
     private static String name(RecyclerView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.tv_goodsName)).getText().toString();
     }

@@ -52,6 +52,16 @@ public class LoginActivityTest extends BackendTestCase {
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void nameFieldKeepsTheHandedBackOrSavedAccount() {
+        signInSupplier(); // saves both the account (userNo) and the user's name
+        EditText name = open().findViewById(R.id.et_checkCode);
+        assertEquals(SUPPLIER, name.getText().toString());
+        LoginActivity afterRegistration = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("loginName", "13700001111")).setup().get();
+        assertEquals("13700001111", ((EditText) afterRegistration.findViewById(R.id.et_checkCode)).getText().toString());
+    }
+
     private static Intent shadowOfNext(LoginActivity activity) {
         return org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
     }

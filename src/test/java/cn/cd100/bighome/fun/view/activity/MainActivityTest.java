@@ -91,6 +91,22 @@ public class MainActivityTest extends BackendTestCase {
     }
 
     @Test
+    public void recreatedScreenKeepsOneSetOfTabs() {
+        open();
+        controller.recreate();
+        MainActivity main = controller.get();
+        for (Class<?> tab : new Class<?>[]{HomeFragment.class, AddGoodsFragment.class, ShopCenterFragment.class}) {
+            int count = 0;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                count += tab.isInstance(f) ? 1 : 0;
+            }
+            assertEquals(tab.getSimpleName(), 1, count);
+        }
+        final TextView balance = balanceOf(fragment(main, HomeFragment.class));
+        waitUntil(() -> "520".equals(balance.getText().toString())); // the screen writes to the tab it shows
+    }
+
+    @Test
     public void logoutEndsTheSessionHereAndOnTheServer() {
         MainActivity main = open();
         waitForDeviceIdSync();

@@ -50,12 +50,20 @@ public class ShopInfoActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void emptyNameIsRefused() {
+    public void emptyNameIsRefusedAndCancelRestoresTheSavedValues() {
         ShopInfoActivity activity = openForEdit();
         ((EditText) activity.findViewById(R.id.ed_shopName)).setText("");
         activity.findViewById(R.id.tvBtn_edit).performClick();
         assertEquals("请输入商户名称", ShadowToast.getTextOfLatestToast());
         pass(500);
         assertEquals("湘江副食品批发部", state.account("SA10001").company);
+
+        activity.findViewById(R.id.img_select).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final EditText region = (EditText) activity.findViewById(R.id.ed_address);
+        waitUntil(() -> "湖南省 长沙市 长沙县".equals(region.getText().toString()));
+        activity.findViewById(R.id.title_right).performClick(); // leaves edit mode unsaved
+        assertEquals("湘江副食品批发部", ((EditText) activity.findViewById(R.id.ed_shopName)).getText().toString());
+        assertEquals("湖南省 长沙市 岳麓区", region.getText().toString());
     }
 }

@@ -73,13 +73,22 @@ public class TypeTreeActivityTest extends BackendTestCase {
         click(8, R.id.imgMove);
         assertEquals("您有分类尚未保存", ShadowToast.getTextOfLatestToast());
         assertEquals(15, adapter.getItemCount());
+        click(8, R.id.imgDel); // 日用百货 goes with its 6 sub categories, the unsaved row above shifting the rows
+        assertEquals(8, adapter.getItemCount());
+        assertEquals(7, adapter.getValues().size());
+        assertFalse(names(adapter.getValues()).contains("清洁用品"));
         name(1, "饮品");
         assertEquals("[食品饮料, 饮品, 休闲零食]", names(adapter.getValues().subList(0, 3)));
-
-        click(8, R.id.imgDel); // 日用百货 goes with its 6 sub categories
-        assertEquals(8, adapter.getItemCount());
         assertEquals(8, adapter.getValues().size());
-        assertFalse(names(adapter.getValues()).contains("清洁用品"));
+
+        // rows the server sends folded are still all shown, so a tap on 食品饮料 folds it
+        ArrayList<TypeObject> folded = new ArrayList<>(adapter.getValues());
+        for (TypeObject c : folded) {
+            c.setExpanded(false);
+        }
+        adapter.setDates(folded);
+        row(tree, 0).findViewById(R.id.textView).performClick();
+        assertEquals(1, adapter.getItemCount());
     }
 
     private void click(int position, int id) {

@@ -74,7 +74,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
         ArrayList<String> filePaths = intent.getStringArrayListExtra("uris");
 
         LogUtils.w("imgCrop","CropImgUri = " + filePaths.toString());
-        // With no paths the adapter is never created, which is why onDestroy checks it for null.
+        // With no paths the adapter is never created, which is why crop, submit and onDestroy
+        // check it for null.
         if (filePaths.size() == 0) {
             ToastUtil.showToast("没有需要裁剪的图片");
         } else {
@@ -86,6 +87,8 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
                 if (location > 0) {
                     name = filePath.substring(location, filePath.length());
                 }
+                // A folder per list index keeps files of the same name from two folders apart.
+                name = File.separator + imgs.size() + name;
 
                 //适当压缩一下
                 Bitmap bitmap = ImgUtils.getSmallBitmap(filePath, compressW, compressH);
@@ -131,6 +134,9 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void crop() {
+        if (adapter == null) {
+            return;
+        }
         Bitmap cropped = mCropImageView.getCroppedImage();
         //保存到路径
         String targetPath = ImgUtils.saveToFile(cropPath + adapter.getSelectName(),compressWeight,cropped,false);
@@ -144,7 +150,7 @@ public class CropImgActivity extends AppCompatActivity implements View.OnClickLi
 
     private void submit() {
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("uris",adapter.getAfterCropUris());
+        intent.putStringArrayListExtra("uris",adapter == null ? new ArrayList<String>() : adapter.getAfterCropUris());
         setResult(RESULT_OK,intent);
         finish();
     }
