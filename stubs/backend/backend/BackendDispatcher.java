@@ -28,6 +28,7 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 class BackendDispatcher extends Dispatcher {
@@ -43,9 +44,16 @@ class BackendDispatcher extends Dispatcher {
         this.verbose = verbose;
     }
 
+    /** The https side's tunnel: once CONNECT is answered, MockWebServer goes on in TLS. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
     @Override
     public MockResponse dispatch(RecordedRequest request) {
         if (verbose) System.out.println("[backend] " + request.getRequestLine());
+        if (request.getMethod().equals("CONNECT")) return peek();
         Req q = new Req(request);
         try {
             synchronized (s) {

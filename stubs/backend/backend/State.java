@@ -31,7 +31,7 @@ import java.util.zip.DeflaterOutputStream;
 /** Public fields so tests can read and change them; lock on this object while requests may run. */
 public class State {
     /** Where stored images are served (the stand-in answers it whatever the host). */
-    public static final String IMG_BASE = "http://api.example:8001/bigmak/file/img/";
+    public static final String IMG_BASE = "https://api.example:8001/bigmak/file/img/";
 
     public static class User {
         public String userNo, userId, sysAccount, actorId, userName, password, deviceId = "";

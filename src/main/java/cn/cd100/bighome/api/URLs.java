@@ -11,8 +11,8 @@ public class URLs {
     /**
      * 实际发布的地址[服务器地址]
      **/
-    public static String RELEASE_HOST = "http://api.example:8001/bigmak";
-    public static String RELEASE_HOST_MYSYORE = "http://api.example/mystore";
+    public static String RELEASE_HOST = "https://api.example:8001/bigmak";
+    public static String RELEASE_HOST_MYSYORE = "https://api.example/mystore";
 
 
     /**
@@ -28,7 +28,7 @@ public class URLs {
     /**
      * 通联支付地址
      **/
-    public static String BankWithdraw = "http://pay.example:8002/allinpay";
+    public static String BankWithdraw = "https://pay.example:8002/allinpay";
 
     /*/--------------------------------------华丽的分割线----------------------------------------*/
     // 切换地址

@@ -7,12 +7,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import cn.cd100.bighome.BackendTestCase;
 import cn.cd100.bighome.R;
 import cn.cd100.bighome.utils.SharedPrefUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends BackendTestCase {
 
@@ -27,11 +30,13 @@ public class LoginActivityTest extends BackendTestCase {
     }
 
     @Test
-    public void loginOpensMainAndSavesTheSession() {
+    public void loginOpensMainAndSavesTheSession() throws InterruptedException {
         LoginActivity activity = open();
         type(activity, SUPPLIER, "123456");
         Intent next = waitForStarted(activity);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        List<String> requests = backend.takeRequestLines(); // the login travels inside a TLS tunnel
+        assertTrue(requests.contains("CONNECT api.example:8001 HTTP/1.1") && requests.contains("POST /bigmak/user/login HTTP/1.1"));
         assertEquals(state.user(SUPPLIER).userId, SharedPrefUtil.getUserId(app));
         assertEquals(state.user(SUPPLIER).sysAccount, SharedPrefUtil.getSysAccount(app));
     }
