@@ -39,7 +39,7 @@ aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" -F "$T/resources.ap_" \
   ${extra:+--extra-packages "$extra"}
-# The first commit holds cn.cd100.bighome.Manifest itself.
+# src/main/java holds cn.cd100.bighome.Manifest itself, so aapt's copy goes.
 rm -f "$T/generated-sources/r/cn/cd100/bighome/Manifest.java"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
