@@ -50,12 +50,12 @@ public class Api {
     /**
      * 基本信息的保存
      *
-     * @param mul      要提交的表单数据
+     * @param builder  要提交的表单数据
      * @param callback
      */
-    public static Call updateSysUser(FormBody.Builder mul, Callback callback) {
+    public static Call updateSysUser(FormBody.Builder builder, Callback callback) {
         
-        return basePost(URLs.getUpdateSysUser(), mul.build(), callback);
+        return basePost(URLs.getUpdateSysUser(), builder.build(), callback);
     }
 
     /**
@@ -173,7 +173,7 @@ public class Api {
 
     public static Call shopEdit(FormBody.Builder data, Callback callback) {
         
-        return basePost(URLs.getEditUserBalance(), data.build(), callback);
+        return basePost(URLs.getUpdateSysAccount(), data.build(), callback);
     }
 
     public static Call submitWithdrawal(FormBody.Builder data, Callback callback) {
@@ -207,14 +207,14 @@ public class Api {
         return basePost(URLs.getSubmitRequest(), data.build(), callback);
     }
 
-    public static Call qryAccount(String sysAccount, Callback callback) {
+    public static Call qryAccount(String query, Callback callback) {
         
-        return baseGet(URLs.getSysAccount() + sysAccount, callback);
+        return baseGet(URLs.getSysAccount() + query, callback);
     }
 
-    public static Call qryUserBalance(String sysAccount, Callback callback) {
+    public static Call qryUserBalance(String query, Callback callback) {
         
-        return baseGet(URLs.getUserBalance() + sysAccount, callback);
+        return baseGet(URLs.getUserBalance() + query, callback);
     }
 
     /**
@@ -227,12 +227,12 @@ public class Api {
     /**
      * 查询提现详情、可提现数额
      *
-     * @param sysAccount
+     * @param query
      * @param callback
      * @return
      */
-    public static Call qryWithdrawalDetails(String sysAccount, Callback callback) {
-        return baseGet(URLs.getWithdrawalDetails() + sysAccount, callback);
+    public static Call qryWithdrawalDetails(String query, Callback callback) {
+        return baseGet(URLs.getWithdrawalDetails() + query, callback);
     }
 
     /**
@@ -308,12 +308,12 @@ public class Api {
      * 基本的post通用
      *
      * @param url      地址
-     * @param builder  提交的数据
+     * @param body     提交的数据
      * @param callback 返回
      * @return 回去call方便取消
      */
-    public static Call basePost(String url, RequestBody builder, Callback callback) {
-        return ApiClient.postAsynHttp(url, builder, callback);
+    public static Call basePost(String url, RequestBody body, Callback callback) {
+        return ApiClient.postAsynHttp(url, body, callback);
     }
 
 

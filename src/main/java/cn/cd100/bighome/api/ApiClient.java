@@ -63,11 +63,11 @@ public class ApiClient {
         return call;
     }
 
-    public static Call postAsynHttp(String url, RequestBody builder, Callback callback) {
+    public static Call postAsynHttp(String url, RequestBody body, Callback callback) {
         initClient();
         Request request = new Request.Builder()
                 .url(url)
-                .method("POST", builder)
+                .method("POST", body)
                 .addHeader("version", version)
                 .build();
         Call call = mOkHttpClient.newCall(request);

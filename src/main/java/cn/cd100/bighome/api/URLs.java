@@ -143,7 +143,7 @@ public class URLs {
     }
 
     // 更新账户信息
-    public static  String getEditUserBalance() {
+    public static  String getUpdateSysAccount() {
         return HOST + "/user/updateSysAccount";
     }
 

@@ -391,9 +391,9 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewH
         String id = dates.get(position).getId();
         int lv = dates.get(position).getLevelType();
         boolean fc = true;
-        ArrayList<TypeObject> moveValues = new ArrayList<>();
+        ArrayList<TypeObject> delValues = new ArrayList<>();
         // A row that was never saved is in dates only, so removing it from values changes nothing.
-        moveValues.add(dates.get(position));
+        delValues.add(dates.get(position));
         // fc stays true until the node's id is met. After that, the contiguous deeper rows are its
         // subtree. The search starts at 0, since an unsaved row above shifts dates past values.
         for (int i = 0; i < values.size(); i++) {
@@ -404,13 +404,13 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewH
             }
             if (!fc) {
                 if (values.get(i).getLevelType() > lv) {
-                    moveValues.add(values.get(i));
+                    delValues.add(values.get(i));
                 } else {
                     break;
                 }
             }
         }
-        values.removeAll(moveValues);
+        values.removeAll(delValues);
     }
 
     /**

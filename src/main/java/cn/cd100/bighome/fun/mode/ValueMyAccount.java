@@ -40,10 +40,10 @@ public class ValueMyAccount {
 
     public ArrayList<String> getXName() {
         // Entries keep the order of sevenDayMaps, so index i here matches index i in getYData.
-        ArrayList<String> yName = new ArrayList<>();
+        ArrayList<String> xName = new ArrayList<>();
         for (int i = 0; i < sevenDayMaps.size(); i++)
-            yName.add(sevenDayMaps.get(i).date);
-        return yName;
+            xName.add(sevenDayMaps.get(i).date);
+        return xName;
     }
 
 

@@ -244,13 +244,13 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        FormBody.Builder informationEn = new FormBody.Builder();
-        informationEn.add("userNo", phone);
-        informationEn.add("channelId", SharedPrefUtil.getChannelId(this));
-        informationEn.add("type", String.valueOf(0));
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("userNo", phone);
+        builder.add("channelId", SharedPrefUtil.getChannelId(this));
+        builder.add("type", String.valueOf(0));
 
         DialogUtils.showLoadingDialog(CompanyRegisterActivity.this);
-        Api.qryCode(informationEn, new Callback() {
+        Api.qryCode(builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

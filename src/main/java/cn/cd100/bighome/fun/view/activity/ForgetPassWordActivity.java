@@ -133,16 +133,16 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String success = response.body().string();
+                final String value = response.body().string();
 
-                LogUtils.w("获取验证码=" + success);
+                LogUtils.w("获取验证码=" + value);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (response.isSuccessful()) {
-                            HttpResult httpResult = GsonUtils.fromJson(success, HttpResult.class);
+                            HttpResult httpResult = GsonUtils.fromJson(value, HttpResult.class);
                             if (httpResult.isSuccess()) {
-                                SMSResult smsResult = GsonUtils.fromJson(success, SMSResult.class);
+                                SMSResult smsResult = GsonUtils.fromJson(value, SMSResult.class);
                                 ToastUtil.showToast("短信已发送至" + smsResult.data + "，请注意查收");
                             } else {
                                 ToastUtil.showToast(httpResult.message);
@@ -215,15 +215,15 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String success = response.body().string();
+                final String value = response.body().string();
 
-                LogUtils.w("editPwd", "修改密码=" + success);
+                LogUtils.w("editPwd", "修改密码=" + value);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DialogUtils.dismiss();
                         if (response.isSuccessful()) {
-                            HttpResult httpResult = GsonUtils.fromJson(success, HttpResult.class);
+                            HttpResult httpResult = GsonUtils.fromJson(value, HttpResult.class);
                             if (httpResult.isSuccess()) {
                                 ToastUtil.showToast("密码修改成功,请重新登录");
                                 //回到登录界面进行登录

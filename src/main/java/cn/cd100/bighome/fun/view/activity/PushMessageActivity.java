@@ -195,15 +195,15 @@ public class PushMessageActivity extends BaseActivity {
     /**
      * 1、一键阅读 2、单个消息阅读
      */
-    private void upData(final int sum, final int type) {
+    private void upData(final int position, final int type) {
 
-        // sum is the adapter position. Type 1 marks all messages read; type 2 marks only the one
-        // at sum. An empty list sends an empty pushId.
+        // position is the adapter position. Type 1 marks all messages read; type 2 marks only the
+        // one at position. An empty list sends an empty pushId.
         String id;
         if (mAdapter.dates.size() == 0) {
             id = "";
         }else{
-            id = mAdapter.dates.get(sum).getId();
+            id = mAdapter.dates.get(position).getId();
         }
 
         FormBody.Builder paramsBuilder = new FormBody.Builder();
@@ -236,7 +236,7 @@ public class PushMessageActivity extends BaseActivity {
                                 // The adapter changes only after the server confirms, so a failed
                                 // request leaves the read flags as they were.
                                 if (type == 2) {
-                                    mAdapter.read(sum);
+                                    mAdapter.read(position);
                                     ToastUtil.showToast("消息已读");
                                 }
                                 if (type == 1){

@@ -114,7 +114,7 @@ public class TypeTreeActivity extends AppCompatActivity implements View.OnClickL
 
     private void showDialog() {
         if (!SharedPrefUtil.getUserTypeTree(this)) {
-            final Dialog builder = new Dialog(this, R.style.dialog);
+            final Dialog dialog = new Dialog(this, R.style.dialog);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             LinearLayout lin = new LinearLayout(this);
@@ -126,16 +126,16 @@ public class TypeTreeActivity extends AppCompatActivity implements View.OnClickL
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (builder.isShowing()) {
-                        builder.dismiss();
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
                     }
                 }
             });
             lin.addView(img);
-            builder.addContentView(lin, new ViewGroup.LayoutParams(metrics.widthPixels, metrics.heightPixels));
+            dialog.addContentView(lin, new ViewGroup.LayoutParams(metrics.widthPixels, metrics.heightPixels));
             // Cancelable, so the back key also closes the guide, as well as a tap on the image.
-            builder.setCancelable(true);
-            builder.show();
+            dialog.setCancelable(true);
+            dialog.show();
             // The flag is saved right after showing the guide, not on dismiss, so leaving the
             // screen with the guide still open still counts as seen.
             SharedPrefUtil.saveUserTypeTree(this, true);

@@ -70,8 +70,8 @@ public class BankcardPresenter {
             public void onSuccess(String result) {
                 // The body is parsed with Bankcard as the data type, and only its data part is
                 // passed to the view.
-                ResponseBean<Bankcard> bankcard = (ResponseBean<Bankcard>) GsonUtils.toObj(result, new TypeToken<ResponseBean<Bankcard>>() {}.getType());
-                bankcardView.setData(bankcard.getData());
+                ResponseBean<Bankcard> responseBean = (ResponseBean<Bankcard>) GsonUtils.toObj(result, new TypeToken<ResponseBean<Bankcard>>() {}.getType());
+                bankcardView.setData(responseBean.getData());
             }
         });
     }

@@ -55,8 +55,8 @@ public class ImgSelectAdapter extends TheBaseAdapter<ImageObject> {
         return selectImages ;
     }
     @Override
-    public View getView(int position, View contation, ViewGroup viewGroup) {
-        return contation;
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        return convertView;
     }
 
     /**
