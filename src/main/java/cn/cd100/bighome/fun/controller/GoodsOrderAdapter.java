@@ -3,7 +3,6 @@ package cn.cd100.bighome.fun.controller;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -235,7 +234,7 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
                     break;
                 case R.id.parentView:
                     Intent intent = new Intent(mActivity, OrderDetailActivity.class);
-                    intent.putExtra("order", (Parcelable) dates.get(position));
+                    intent.putExtra("order", dates.get(position));
                     // The detail screen reports back to the activity's onActivityResult with
                     // request code 401.
                     mActivity.startActivityForResult(intent, 401);

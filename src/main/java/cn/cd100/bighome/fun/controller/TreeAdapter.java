@@ -245,13 +245,11 @@ public abstract class TreeAdapter extends RecyclerView.Adapter<TreeAdapter.ViewH
         // A child row goes right after its parent in values, matching where addItem showed it. If
         // the parent is not in values yet, the row stays editable and a toast is shown.
         if (!ID_SUPER.equals(id)) {
-            int p = 0;
             for (int i = 0; i < values.size(); i++) {
                 if (id.equals(values.get(i).getId())) {
-                    p = i;
                     dates.get(position).setCategoryName(contextText);
                     dates.get(position).setCanEdit(false);
-                    values.add(p + 1, dates.get(position));
+                    values.add(i + 1, dates.get(position));
                     notifyDataSetChanged();
                     return;
                 }

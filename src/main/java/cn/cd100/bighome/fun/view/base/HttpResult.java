@@ -10,6 +10,6 @@ public class HttpResult {
     public String message;
 
     public boolean isSuccess() {
-        return code == 0?true:false;
+        return code == 0;
     }
 }

@@ -96,7 +96,6 @@ public class TheBarChart {
         xAxis.setValueFormatter(formatterX);
         xAxis.setAvoidFirstLastClipping(false);
         xAxis.setLabelRotationAngle(0);
-        xAxis.setGranularity(1f);
         xAxis.setCenterAxisLabels(false);
 
     }
@@ -177,8 +176,8 @@ public class TheBarChart {
         // Once the chart holds a data set, its first set is reused with new values and keeps its
         // colour and formatter. A new set is built only on the first call or after clear().
         if (mTheBarChart.getData() != null &&
-                ((BarData) mTheBarChart.getData()).getDataSetCount() > 0) {
-            set = (BarDataSet) ((BarData) mTheBarChart.getData()).getDataSetByIndex(0);
+                mTheBarChart.getData().getDataSetCount() > 0) {
+            set = (BarDataSet) mTheBarChart.getData().getDataSetByIndex(0);
             set.setValues(yVals);
 
         } else {

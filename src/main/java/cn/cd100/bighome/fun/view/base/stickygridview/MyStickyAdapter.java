@@ -74,9 +74,7 @@ public abstract class MyStickyAdapter extends TheBaseAdapter<BrandObject> implem
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
-        TextView textView = new TextView(mActivity);
-
-        return textView;
+        return new TextView(mActivity);
     }
 
     @Override

@@ -50,9 +50,7 @@ public class ImgSelectAdapter extends TheBaseAdapter<ImageObject> {
     }
 
     public ArrayList<ImageObject> getSelectImages(){
-        ArrayList<ImageObject> selectImages = new ArrayList<>();
-
-        return selectImages ;
+        return new ArrayList<>();
     }
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
