@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -122,15 +123,15 @@ public class DialogUtils {
         Dialog dialog = new Dialog(mActivity, R.style.loadingDialog);
         LinearLayout view = (LinearLayout) View.inflate(mActivity, R.layout.view_loading, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.img);
-        // ColorDrawable(0) is fully transparent ARGB. showDialog passes null here instead.
-        imageView.setBackgroundDrawable(new ColorDrawable(0));
+        // showDialog passes null here instead.
+        imageView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageHelper.loadGif(mActivity, "file:///android_asset/loading.gif", imageView);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         //清除屏幕模糊
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         //设置背景透明
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dialog;
     }
 
@@ -140,7 +141,7 @@ public class DialogUtils {
         LinearLayout rootView = (LinearLayout) View.inflate(mActivity, R.layout.dialog_downcode, null);
         qrCodeDialog.setContentView(rootView);
         qrCodeDialog.setCanceledOnTouchOutside(true);
-        qrCodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        qrCodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return qrCodeDialog;
     }
 
@@ -152,7 +153,7 @@ public class DialogUtils {
         ImageHelper.loadUrlImgFitCenter(mActivity, path, img_qrCode);
         qrCodeDialog.setContentView(rootView);
         qrCodeDialog.setCanceledOnTouchOutside(true);
-        qrCodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        qrCodeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return qrCodeDialog;
     }
@@ -229,7 +230,7 @@ public class DialogUtils {
                 }
             });
             setCanceledOnTouchOutside(true);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(view);
         }
 
@@ -261,7 +262,7 @@ public class DialogUtils {
             View rootView = View.inflate(activity, R.layout.view_loading, null);
             ImageView imageView = (ImageView) rootView.findViewById(R.id.img);
             setContentView(rootView);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // asGif makes Glide decode the asset as an animated GIF rather than a still frame.
             Glide.with(activity).load("file:///android_asset/loading.gif").asGif().into(imageView);
             setCanceledOnTouchOutside(false);
@@ -361,7 +362,7 @@ public class DialogUtils {
 
             setContentView(view);
             setCanceledOnTouchOutside(false);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // With cancelable false, neither the back key nor an outside touch closes the dialog.
             // Only the buttons do, and when the cancel button is hidden, only the ok button can
             // close it.
@@ -422,26 +423,26 @@ public class DialogUtils {
             tvBtn_zshj.setOnClickListener(this);
             tvBtn_cshj.setOnClickListener(this);
             setCanceledOnTouchOutside(true);
-            getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             setContentView(view);
         }
 
         @Override
         public void onClick(View v) {
-            // Each code sent to URLs.changeURL is also saved by saveLoginUrl, so the two numbers
+            // Each code sent to URLs.changeURL is also saved by saveLoginUrl, so the two codes
             // in a case must stay equal. The switch is in memory and the saved value is what
             // persists.
             switch (v.getId()) {
                 case R.id.tvBtn_hw:
-                    URLs.changeURL(2);
+                    URLs.changeURL(URLs.URL_HW);
                     ToastUtil.showToast("已切换为张三的测试地址");
-                    SharedPrefUtil.saveLoginUrl(context, 2);
+                    SharedPrefUtil.saveLoginUrl(context, URLs.URL_HW);
                     dismiss();
                     break;
                 case R.id.tvBtn_zz:
-                    URLs.changeURL(1);
+                    URLs.changeURL(URLs.URL_ZZ);
                     ToastUtil.showToast("已切换为李四的测试地址");
-                    SharedPrefUtil.saveLoginUrl(context, 1);
+                    SharedPrefUtil.saveLoginUrl(context, URLs.URL_ZZ);
                     dismiss();
                     break;
                 // This case neither switches nor dismisses, so the dialog stays open.
@@ -449,15 +450,15 @@ public class DialogUtils {
                     ToastUtil.showToast("暂不支持");
                     break;
                 case R.id.tvBtn_zshj:
-                    URLs.changeURL(0);
+                    URLs.changeURL(URLs.URL_ZS);
                     ToastUtil.showToast("已切换为正式地址");
-                    SharedPrefUtil.saveLoginUrl(context, 0);
+                    SharedPrefUtil.saveLoginUrl(context, URLs.URL_ZS);
                     dismiss();
                     break;
                 case R.id.tvBtn_cshj:
-                    URLs.changeURL(4);
+                    URLs.changeURL(URLs.URL_CS);
                     ToastUtil.showToast("已切换为测试服务器地址");
-                    SharedPrefUtil.saveLoginUrl(context, 4);
+                    SharedPrefUtil.saveLoginUrl(context, URLs.URL_CS);
                     dismiss();
                     break;
             }

@@ -237,7 +237,7 @@ public class GoodsOrderAdapter extends RecyclerView.Adapter<GoodsOrderAdapter.Vi
                     intent.putExtra("order", dates.get(position));
                     // The detail screen reports back to the activity's onActivityResult with
                     // request code 401.
-                    mActivity.startActivityForResult(intent, 401);
+                    mActivity.startActivityForResult(intent, Constants.REQUEST_CODE_ORDER);
                     break;
             }
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.cd100.bighome.R;
 import cn.cd100.bighome.fun.mode.MessageObject;
+import cn.cd100.bighome.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -50,12 +51,12 @@ public class PushListAdapter extends RecyclerView.Adapter<PushListAdapter.ViewHo
      * Sets flag 1. After that, taps on this item are no longer passed to listClick.onClick.
      */
     public void read(int position ){
-        dates.get(position).setFlag(1);
+        dates.get(position).setFlag(Constants.MSG_REC_READ);
         notifyDataSetChanged();
     }
     public void readAll( ){
         for (int i=0;i<dates.size();i++) {
-            dates.get(i).setFlag(1);
+            dates.get(i).setFlag(Constants.MSG_REC_READ);
         }
         notifyDataSetChanged();
     }
@@ -100,10 +101,10 @@ public class PushListAdapter extends RecyclerView.Adapter<PushListAdapter.ViewHo
             tvName.setText( messageObject.getPushContent());
             // Only flags 1 and 0 set an icon. Any other value keeps whatever image the recycled
             // view already had.
-            if (1==messageObject.getFlag()){
+            if (Constants.MSG_REC_READ == messageObject.getFlag()){
                 imMessage.setImageResource(R.drawable.new_mews_icon);
             }
-            if (messageObject.getFlag() == 0){
+            if (messageObject.getFlag() == Constants.MSG_REC_NO_READ){
                 imMessage.setImageResource(R.drawable.green_news);
             }
             lay.setOnClickListener(new View.OnClickListener() {
@@ -112,7 +113,7 @@ public class PushListAdapter extends RecyclerView.Adapter<PushListAdapter.ViewHo
                     if (listClick != null ){
                         // The flag is read again at tap time, so an item marked by read() stops
                         // forwarding taps.
-                        if (dates.get(position).getFlag()==0){
+                        if (dates.get(position).getFlag() == Constants.MSG_REC_NO_READ){
                             listClick.onClick(position);
                         }
                     }

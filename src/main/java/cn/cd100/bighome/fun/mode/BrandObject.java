@@ -1,5 +1,7 @@
 package cn.cd100.bighome.fun.mode;
 
+import cn.cd100.bighome.utils.Constants;
+
 /**
  * A brand of a category. enabled is 1 (in use) or 0 (not in use); isUse, setUse and
  * changeUseType read and write that same flag, so the brand grid's choice is what
@@ -24,11 +26,11 @@ public class BrandObject {
     }
 
     public boolean isUse() {
-        return enabled == 1;
+        return enabled == Constants.BRAND_ENABLED;
     }
 
     public void setUse(boolean use) {
-        enabled = use ? 1 : 0;
+        enabled = use ? Constants.BRAND_ENABLED : Constants.BRAND_ENABLED_LOSE;
     }
 
     /**

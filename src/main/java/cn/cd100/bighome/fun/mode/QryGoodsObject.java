@@ -1,5 +1,7 @@
 package cn.cd100.bighome.fun.mode;
 
+import cn.cd100.bighome.utils.Constants;
+
 /**
  * Product query sent as JSON. Paging starts at page 1 with 10 per page; a null brandId is left
  * out of the JSON (all brands).
@@ -11,7 +13,7 @@ public class QryGoodsObject {
     private String brandId;
     private int displaySeq;
     private int pageNo = 1;
-    private int pageSize = 10;
+    private int pageSize = Constants.DEFAULT_PAGE_SIZE;
 
     public void setSysAccount(String sysAccount) {
         this.sysAccount = sysAccount;

@@ -11,7 +11,7 @@ public class QryOrderObject {
 	private Integer timeType = Constants.ORDER_ALL;
 	private Integer payState = Constants.ORDER_ALL;
 	private Integer pageNo = 1;
-	private Integer pageSize = 10;
+	private Integer pageSize = Constants.DEFAULT_ORDER_SIZE;
 
 	public Integer getState() {
 		return state;

@@ -7,6 +7,7 @@ import cn.cd100.bighome.R;
 import cn.cd100.bighome.fun.mode.ImageObject;
 import cn.cd100.bighome.fun.view.base.BaseActivity;
 import cn.cd100.bighome.fun.view.fragment.AddGoodsFragment;
+import cn.cd100.bighome.utils.Constants;
 import cn.cd100.bighome.utils.LogUtils;
 import cn.cd100.bighome.utils.ToastUtil;
 
@@ -37,7 +38,7 @@ public class AddGoodsActivity extends BaseActivity {
         LogUtils.w("onActivityResult", "resultCode = " + resultCode);
         // Results other than RESULT_OK skip straight to the super call at the end.
         if(resultCode== RESULT_OK){
-            if (requestCode == 302) {
+            if (requestCode == Constants.REQUEST_CODE_CROP_DETAIL) {
                 LogUtils.w("imgCrop", "imgCrop回调");
                 // The empty-list case returns early, so the final super call is not made for it.
                 ArrayList<String> resultUris = data.getStringArrayListExtra("uris");

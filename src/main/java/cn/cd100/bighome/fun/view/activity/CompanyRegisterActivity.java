@@ -247,7 +247,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userNo", phone);
         builder.add("channelId", SharedPrefUtil.getChannelId(this));
-        builder.add("type", String.valueOf(0));
+        builder.add("type", String.valueOf(Constants.SMS_REGISTER));
 
         DialogUtils.showLoadingDialog(CompanyRegisterActivity.this);
         Api.qryCode(builder, new Callback() {
@@ -274,7 +274,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
 
                             HttpResult httpResult = GsonUtils.fromJson(value, HttpResult.class);
                             if (httpResult.isSuccess()) {
-                                CheckCodeCountDownTimer timer = new CheckCodeCountDownTimer(bt_getCode, 2, 60000, 1000);
+                                CheckCodeCountDownTimer timer = new CheckCodeCountDownTimer(bt_getCode, CheckCodeCountDownTimer.BUTTON, 60000, 1000);
                                 timer.start();
                             } else {
                                 ToastUtil.showToast(httpResult.message);

@@ -114,11 +114,11 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (mTimer == null) {
-            mTimer = new CheckCodeCountDownTimer(btn_getCode, 2, 60 * 1000, 1000);
+            mTimer = new CheckCodeCountDownTimer(btn_getCode, CheckCodeCountDownTimer.BUTTON, 60 * 1000, 1000);
         }
         mTimer.start();
         FormBody.Builder builder = new FormBody.Builder();
-        builder.add("type", String.valueOf(1));
+        builder.add("type", String.valueOf(Constants.SMS_FORGET));
         builder.add("userNo", userName);
         Api.qryCode(builder, new Callback() {
             @Override

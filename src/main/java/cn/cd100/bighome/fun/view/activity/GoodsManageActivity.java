@@ -98,13 +98,13 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             public void ItemClick(ItemObject itemObject) {
                 qryGoodsObject.setBrandId(itemObject.srcId);
                 loadingDialog.show();
-                qryGoods(2);
+                qryGoods(Constants.LOAD_TYPE_REFRESH);
             }
         });
         rankTheSpinner.init(this);
         ArrayList<ItemObject> datesRank = new ArrayList<>();
-        datesRank.add(new ItemObject(0, "默认"));
-        datesRank.add(new ItemObject(1, "销量↓"));
+        datesRank.add(new ItemObject(Constants.SEQ_DEFAULT, "默认"));
+        datesRank.add(new ItemObject(Constants.SEQ_SALE, "销量↓"));
         rankTheSpinner.setDates(datesRank);
         rankTheSpinner.setLeftString("排序: ");
         rankTheSpinner.setIClick(new TheSpinner.IClick() {
@@ -112,7 +112,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             public void ItemClick(ItemObject itemObject) {
                 qryGoodsObject.setDisplaySeq(itemObject.id);
                 loadingDialog.show();
-                qryGoods(2);
+                qryGoods(Constants.LOAD_TYPE_REFRESH);
             }
         });
 
@@ -141,12 +141,12 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                qryGoods(2);
+                qryGoods(Constants.LOAD_TYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore() {
-                qryGoods(1);
+                qryGoods(Constants.LOAD_TYPE_LOADING);
             }
         });
     }
@@ -165,7 +165,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.title_right:
                 Intent intent = new Intent(GoodsManageActivity.this, AddGoodsActivity.class);
-                intent.putExtra("showBack", 301);
+                intent.putExtra("showBack", Constants.REQUEST_CODE_GOODS_ADD);
                 startActivity(intent);
                 break;
         }
@@ -219,13 +219,13 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
      */
     private void qryGoods(final int loadType) {
         LogUtils.w("qryGoods", "totalNumber = " + totalNumber + "   ItemCount = " + goodsManageAdapter.getItemCount());
-        if (loadType == 1) {
+        if (loadType == Constants.LOAD_TYPE_LOADING) {
             if (totalNumber <= goodsManageAdapter.getItemCount()) {
                 ToastUtil.showToast("已经到底了");
                 xRecyclerView.loadMoreComplete();
                 return;
             } else {
-                qryGoodsObject.setPageNo(goodsManageAdapter.getItemCount() / 10 + 1);
+                qryGoodsObject.setPageNo(goodsManageAdapter.getItemCount() / Constants.DEFAULT_PAGE_SIZE + 1);
             }
         } else {
             qryGoodsObject.setPageNo(1);
@@ -272,7 +272,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                                         goodsResult.data.getDatas().get(i).getPhotos().get(j).setLocaleCode(30);
                                     }
                                 }
-                                if (loadType == 1) {
+                                if (loadType == Constants.LOAD_TYPE_LOADING) {
                                     goodsManageAdapter.addDates(goodsResult.data.getDatas());
                                 } else {
                                     goodsManageAdapter.setDates(goodsResult.data.getDatas());
@@ -320,7 +320,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                                 ArrayList<ItemObject> dates = new ArrayList<ItemObject>();
                                 dates.add(new ItemObject(null, "全部"));
                                 for (BrandObject brandObject : brandResult.data) {
-                                    if (brandObject.getEnabled() == 1) {
+                                    if (brandObject.getEnabled() == Constants.BRAND_ENABLED) {
                                         dates.add(new ItemObject(brandObject.getId(), brandObject.getBrandName()));
                                     }
                                 }
@@ -343,7 +343,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
         LogUtils.w("goodsManage", "onActivityResult:" + requestCode + ":" + resultCode);
         switch (resultCode) {
             case RESULT_OK:
-                if (requestCode == 302) {
+                if (requestCode == Constants.REQUEST_CODE_GOODS_EDIT) {
                     GoodsObject goodsObject = data.getParcelableExtra("goods");
                     goodsManageAdapter.changeGoods(goodsObject);
                     LogUtils.w("goodsManage", "接收到商品修改回调的信息==" + GsonUtils.toJson(goodsObject));

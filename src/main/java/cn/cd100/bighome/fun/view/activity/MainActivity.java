@@ -19,6 +19,7 @@ import cn.cd100.bighome.fun.view.fragment.AddGoodsFragment;
 import cn.cd100.bighome.fun.view.fragment.HomeFragment;
 import cn.cd100.bighome.fun.view.fragment.ShopCenterFragment;
 import cn.cd100.bighome.utils.App;
+import cn.cd100.bighome.utils.Constants;
 import cn.cd100.bighome.utils.DialogUtils;
 import cn.cd100.bighome.utils.GsonUtils;
 import cn.cd100.bighome.utils.LogUtils;
@@ -115,7 +116,7 @@ public class MainActivity extends BaseActivity {
             // Only send the id when it differs from the one the server returned, which
             // queryUserBalance saved. 1 marks the user as active.
             if (!deviceId.equals(SharedPrefUtil.getSevDeviceId(this))) {
-                updateSysUser(deviceId, 1);
+                updateSysUser(deviceId, Constants.LOGIN_YES);
             }
         }
     }
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity {
                                 LogUtils.w("deviceId", "更新设备ID成功");
                                 // isLogin 0 is the logout path from safetyExit. Only then does a
                                 // successful update end the session.
-                                if (isLogin == 0) {
+                                if (isLogin == Constants.LOGIN_NO) {
                                     safetyClear();
                                 }
                             }
@@ -310,7 +311,7 @@ public class MainActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
 
             //订单状态变更返回
-            if (requestCode == 401) {
+            if (requestCode == Constants.REQUEST_CODE_ORDER) {
                 // Code 401 carries the changed order back under "order", the key
                 // OrderDetailActivity uses in setResult.
                 OrderObject order = data.getParcelableExtra("order");
@@ -330,7 +331,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
 
-            if (requestCode == 302) {//imgCrop图片裁剪返回
+            if (requestCode == Constants.REQUEST_CODE_CROP_DETAIL) {//imgCrop图片裁剪返回
                 LogUtils.w("imgCrop", "imgCrop回调");
                 ArrayList<String> resultUris = data.getStringArrayListExtra("uris");
                 // An empty list returns here, which also skips the super call at the end.
@@ -371,7 +372,7 @@ public class MainActivity extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The loading dialog is dismissed by either updateSysUser callback.
                         DialogUtils.showLoadingDialog(MainActivity.this);
-                        updateSysUser(SharedPrefUtil.getDeviceId(MainActivity.this), 0);
+                        updateSysUser(SharedPrefUtil.getDeviceId(MainActivity.this), Constants.LOGIN_NO);
                     }
                 })
                 .setNegativeButton("取消", null)

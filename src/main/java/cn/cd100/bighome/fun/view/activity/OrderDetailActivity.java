@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 ToastUtil.showToast("成功");
                                 orderObject.setState(state);
                                 // Pay state 0 is passed here rather than closeBlc.
-                                initPlan(state, 0);
+                                initPlan(state, Constants.ORDER_NO_PAY);
                                 String plan = Constants.getOrderPlanMsg(state);
                                 tvBtn.setText(plan);
                                 tvBtn.setVisibility(TextUtils.isEmpty(plan) ? View.GONE : View.VISIBLE);

@@ -115,7 +115,7 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
         FormBody.Builder paramsBuilder = new FormBody.Builder();
         paramsBuilder.add("userNo", loginPhone);
         paramsBuilder.add("channelId", SharedPrefUtil.getChannelId(this));
-        paramsBuilder.add("type", String.valueOf(0));
+        paramsBuilder.add("type", String.valueOf(Constants.SMS_REGISTER));
 
         Api.qryCode(paramsBuilder, new Callback() {
             @Override
@@ -145,7 +145,7 @@ public class PersonalRegisterActivity extends BaseActivity implements View.OnCli
                             if (result.isSuccess()) {
                                 // Runs for 60,000 ms with a tick every 1,000 ms, which is 60
                                 // ticks, on the code button.
-                                new CheckCodeCountDownTimer(bt_getCode, 2, 60000, 1000).start();
+                                new CheckCodeCountDownTimer(bt_getCode, CheckCodeCountDownTimer.BUTTON, 60000, 1000).start();
                             } else {
                                 ToastUtil.showToast(result.message);
                             }

@@ -50,7 +50,7 @@ public class PushMessageActivity extends BaseActivity {
         initView();
         // Runs after initView because the callback uses mAdapter and the views set up there. Type
         // 2 fetches page 1 as a refresh.
-        qryMessage(2);
+        qryMessage(Constants.LOAD_TYPE_REFRESH);
     }
 
     private void initView() {
@@ -79,7 +79,7 @@ public class PushMessageActivity extends BaseActivity {
                 if (mAdapter.getItemCount() == 0) {
                     ToastUtil.showToast("暂无消息");
                 } else {
-                    upData(0, 1);
+                    upData(0, Constants.MSG_SEND_ALL_READ);
                 }
             }
         });
@@ -89,7 +89,7 @@ public class PushMessageActivity extends BaseActivity {
         mAdapter = new PushListAdapter(new PushListAdapter.ListClick() {
             @Override
             public void onClick(int position) {
-                upData(position, 2);
+                upData(position, Constants.MSG_SEND_READ);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class PushMessageActivity extends BaseActivity {
         xRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                qryMessage(2);
+                qryMessage(Constants.LOAD_TYPE_REFRESH);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class PushMessageActivity extends BaseActivity {
                     xRecyclerView.loadMoreComplete();
                     ToastUtil.showToast("已经到底了");
                 } else {
-                    qryMessage(1);
+                    qryMessage(Constants.LOAD_TYPE_LOADING);
                 }
             }
         });
@@ -128,11 +128,11 @@ public class PushMessageActivity extends BaseActivity {
     private void qryMessage(final int loadType) {
 
         int pageNo;
-        if (loadType == 2) {
+        if (loadType == Constants.LOAD_TYPE_REFRESH) {
             pageNo = 1;
         } else {
             // Assumes 15 items per page. With 30 items loaded, pageNo = 30 / 15 + 1 = 3.
-            pageNo = (mAdapter.dates.size() / 15) + 1;
+            pageNo = (mAdapter.dates.size() / Constants.DEFAULT_PUSH_SIZE) + 1;
         }
 
         Api.qryPushMessageList(SharedPrefUtil.getUserId(this), pageNo, new Callback() {
@@ -168,7 +168,7 @@ public class PushMessageActivity extends BaseActivity {
 
                                 // The list is cleared only after a successful refresh, so a failed
                                 // refresh keeps the old items.
-                                if (loadType == 2) {
+                                if (loadType == Constants.LOAD_TYPE_REFRESH) {
                                     mAdapter.clearAllPush();
                                 }
 
@@ -235,11 +235,11 @@ public class PushMessageActivity extends BaseActivity {
                             if (result.isSuccess()) {
                                 // The adapter changes only after the server confirms, so a failed
                                 // request leaves the read flags as they were.
-                                if (type == 2) {
+                                if (type == Constants.MSG_SEND_READ) {
                                     mAdapter.read(position);
                                     ToastUtil.showToast("消息已读");
                                 }
-                                if (type == 1){
+                                if (type == Constants.MSG_SEND_ALL_READ){
                                     mAdapter.readAll();
                                     ToastUtil.showToast("消息已全部查阅");
                                 }

@@ -179,7 +179,7 @@ public class UserBalanceActivity extends BaseActivity implements View.OnClickLis
             }
             // Type and dates are reset on every refresh so the X labels follow the new list.
             // XDate[i] labels the bar for YDate[i].
-            formatterX.setType(5);//x轴的类型，为日期
+            formatterX.setType(XIAxisValueFormatter.MY_STYLE);//x轴的类型，为日期
             formatterX.setXDates(XDate);//x轴的日期数据
             mBarChart.initY(formatterY);//Y轴的
             mBarChart.initX(formatterX);//X轴的

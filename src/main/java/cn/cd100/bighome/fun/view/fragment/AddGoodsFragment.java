@@ -232,14 +232,14 @@ public class AddGoodsFragment extends Fragment implements View.OnClickListener {
 
     private void initIntent() {
         // 303 is the default when the extra is absent; in that mode the back button is hidden.
-        useType = mActivity.getIntent().getIntExtra("showBack", 303);
-        title_back.setVisibility(useType == 303 ? View.GONE : View.VISIBLE);
+        useType = mActivity.getIntent().getIntExtra("showBack", Constants.REQUEST_CODE_GOODS_MAIN);
+        title_back.setVisibility(useType == Constants.REQUEST_CODE_GOODS_MAIN ? View.GONE : View.VISIBLE);
 
         // The extra may be missing. A non-null object received while useType is not 302 is also
         // replaced by a fresh one in the else branch.
         goodsObject = mActivity.getIntent().getParcelableExtra("goods");
         LogUtils.w(TAG, "商品修改 = " + GsonUtils.toJson(goodsObject));
-        if (useType == 302 && goodsObject != null) {
+        if (useType == Constants.REQUEST_CODE_GOODS_EDIT && goodsObject != null) {
             title_text.setText("商品修改");
 
             ed_name.setText(goodsObject.getProductName());
@@ -510,7 +510,7 @@ public class AddGoodsFragment extends Fragment implements View.OnClickListener {
                                     for (BrandObject brandObject : brandResult.data) {
 
                                         // Only brands whose enabled flag is 1 are offered.
-                                        if (brandObject.getEnabled() == 1) {
+                                        if (brandObject.getEnabled() == Constants.BRAND_ENABLED) {
                                             brandDates.add(new PopupWindowsGridViewUtil.ItemValue(brandObject.getId(), brandObject.getBrandName()));
                                         }
                                     }
@@ -670,7 +670,7 @@ public class AddGoodsFragment extends Fragment implements View.OnClickListener {
                                 // adapter is rebound. The server's new version is stored so the
                                 // next save carries it. After a successful publish, the form is
                                 // cleared for the next product.
-                                if (useType == 302) {
+                                if (useType == Constants.REQUEST_CODE_GOODS_EDIT) {
                                     int size = goodsObject.getPhotos().size();
                                     for (int i = 0; i < size; i++) {
                                         goodsObject.getPhotos().get(i).setLocaleCode(30);

@@ -1,6 +1,7 @@
 package cn.cd100.bighome.fun.view.base.datatimeselect;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class DataTimeSelect {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // Without a background an outside touch does not dismiss it on older systems.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void updateDays() {
