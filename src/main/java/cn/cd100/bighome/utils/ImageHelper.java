@@ -56,7 +56,7 @@ public class ImageHelper {
      * crop: the only caller passes false; the picker has no crop step of its own, cropping goes
      * through crop(Activity, ArrayList) instead.
      */
-    public static void openMultiSelectImage(Activity mActivity, RxBusResultSubscriber<ImageRadioResultEvent> subscriber, boolean crop) {
+    public static void openSingleSelectImage(Activity mActivity, RxBusResultSubscriber<ImageRadioResultEvent> subscriber, boolean crop) {
         RxGalleryFinal.with(mActivity)
                 .image()
                 .radio()

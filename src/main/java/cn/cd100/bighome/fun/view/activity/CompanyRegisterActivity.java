@@ -183,7 +183,7 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
 
     //选择营业执照
     private void selectCharter() {
-        ImageHelper.openMultiSelectImage(this, new RxBusResultSubscriber<ImageRadioResultEvent>() {
+        ImageHelper.openSingleSelectImage(this, new RxBusResultSubscriber<ImageRadioResultEvent>() {
             @Override
             protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
 

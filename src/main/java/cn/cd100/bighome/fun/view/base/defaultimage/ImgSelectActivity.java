@@ -41,7 +41,7 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
     private TreeShowAdapter treeShowAdapter;
     private DefaultImageAdapter defaultImageAdapter;
     private TextView tvnum;
-    private ImageView tvback;
+    private ImageView title_back;
     private View viewEmpty;
     private int maxNum;
     private String id;
@@ -63,13 +63,13 @@ public class ImgSelectActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         TextView title = (TextView) findViewById(R.id.title_text);
         tvnum = (TextView) findViewById(R.id.title_right);
-        tvback = (ImageView) findViewById(R.id.title_back);
+        title_back = (ImageView) findViewById(R.id.title_back);
         gridview = (GridView) findViewById(R.id.gridview);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         viewEmpty = findViewById(R.id.view_empty);
         tvnum.setVisibility(View.VISIBLE);
         title.setText("默认图片");
-        tvback.setOnClickListener(this);
+        title_back.setOnClickListener(this);
         tvnum.setOnClickListener(this);
     }
 
